@@ -1,0 +1,634 @@
+package zalrolin.dantel.takim56;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ContextMenu;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class Gallery186992 extends AndromoActivity implements ItemClickListener {
+
+    PhotoAdapter adapter;
+    protected RecyclerView.LayoutManager layoutManager;
+    protected RecyclerView recyclerView;
+
+    int themeId = -1;
+
+    /**
+     * This is evaluated once when the class loads. Wallpaper actions are offered only when
+     * DeviceCheck.isSupported() returns false.
+     */
+    private static boolean canSetWallpaper = !DeviceCheck.isSupported();
+    private int selectedIndex = -1;
+    private boolean wallpaperPending = false;
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
+
+    private static boolean canShare = true;
+    private int itemWidth = 0;
+    private int spanCount = 0;
+    private int layoutType = 1;
+    int pendingRequestCode;
+    private int selectedPosition;
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+
+    private Uri copyPhotoToGallery(int i, boolean asWallpaper) {
+        File file = null;
+        String assetPath = assetPath(i);
+        if (assetPath != "") {
+            Uri assetUri = Uri.parse(assetPath);
+            if (assetUri != null) {
+                String lastPathSegment = assetUri.getLastPathSegment();
+                String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                // For wallpapers the base name is always "wallpaper" and the asset's extension is
+                // kept, so repeated uses give wallpaper.jpg, wallpaper1.jpg and so on. Shared
+                // photos keep their asset file name.
+                if (asWallpaper) {
+                    if (lastPathSegment != null && !"".equals(lastPathSegment)) {
+                        extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        lastPathSegment = "wallpaper";
+                    } else {
+                        extension = ".jpg";
+                        lastPathSegment = "wallpaper";
+                    }
+                } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
+                    extension = ".jpg";
+                    lastPathSegment = "image";
+                }
+                File directory;
+                // getExternalStoragePublicDirectory exists only from API 8. Older devices build
+                // the same path by hand.
+                if (Build.VERSION.SDK_INT >= 8) {
+                    directory = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Dantel \u00d6rnekleri Yeni Modeller");
+                } else {
+                    directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Dantel \u00d6rnekleri Yeni Modeller");
+                }
+                if (!directory.exists()) {
+                    directory.mkdirs();
+                }
+                String absolutePath = directory.getAbsolutePath();
+                if (absolutePath != null) {
+                    absolutePath = uniqueFilePath(absolutePath, lastPathSegment, extension);
+                }
+                Uri fileUri;
+                if (absolutePath != null) {
+                    fileUri = Uri.parse(absolutePath);
+                    if (fileUri != null) {
+                        file = new File(fileUri.getPath());
+                    }
+                } else {
+                    fileUri = null;
+                }
+                if (file != null) {
+                    try {
+                        copyAsset(getResources().getAssets().openFd(assetPath), file);
+                        // This asks the media scanner to index the new file so gallery apps and
+                        // the MediaStore lookup in setWallpaper can see it.
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        return fileUri;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        // The URI is returned even when the copy failed, so callers cannot assume
+                        // the file exists.
+                        return fileUri;
+                    }
+                }
+                return fileUri;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adapter positions are also used as indexes into Gallery186992_photo_files by assetPath().
+     * The thumbnail list and that array must stay the same length and in the same order, or a
+     * click acts on a different photo.
+     */
+    public static final class PhotoAdapter extends RecyclerView.Adapter {
+        private final LayoutInflater inflater;
+        private ImageCache imageCache = null;
+        int folderResId = R.array.Gallery186992_photo_index_files;
+        Resources resources;
+        String[] photoFiles;
+        private ItemClickListener clickListener;
+        private int itemSize;
+
+        public PhotoAdapter(Context context, int i, ItemClickListener itemClickListener) {
+            this.inflater = LayoutInflater.from(context);
+            this.imageCache = ImageCache.getInstance(context);
+            this.resources = context.getResources();
+            this.photoFiles = this.resources.getStringArray(this.folderResId);
+            this.itemSize = i;
+            this.clickListener = itemClickListener;
+        }
+
+        @Override // android.support.v7.widget.RecyclerView.Adapter
+        public final int getItemCount() {
+            return this.photoFiles.length;
+        }
+
+        @Override // android.support.v7.widget.RecyclerView.Adapter
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false), this.itemSize, this.clickListener);
+        }
+
+        @Override // android.support.v7.widget.RecyclerView.Adapter
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+            PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
+            if (photoViewHolder == null || photoViewHolder.thumbnail == null) {
+                return;
+            }
+            String path = "Gallery186992/gallery_899157_182190_186992/" + this.photoFiles[i];
+            ImageLoadTask imageLoadTask = new ImageLoadTask(photoViewHolder.thumbnail, path);
+            // The tag records which path this view is waiting for. It is cleared when the cache
+            // returns a bitmap straight away.
+            photoViewHolder.thumbnail.setTag(path);
+            BitmapDrawable bitmap = this.imageCache.getBitmap(path, imageLoadTask);
+            if (bitmap != null) {
+                photoViewHolder.thumbnail.setImageDrawable(bitmap);
+                photoViewHolder.thumbnail.setTag(null);
+            }
+        }
+
+        public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
+            private ItemClickListener clickListener;
+            ImageView thumbnail = null;
+
+            public PhotoViewHolder(View view, int i, ItemClickListener itemClickListener) {
+                super(view);
+                this.clickListener = itemClickListener;
+                view.setOnClickListener(this);
+                // The long-press menu is attached only when at least one of its actions is
+                // enabled. Otherwise no empty menu header appears.
+                if (Gallery186992.canSetWallpaper || Gallery186992.canShare) {
+                    view.setOnCreateContextMenuListener(this);
+                }
+                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                if (this.thumbnail != null) {
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(i, i));
+                }
+            }
+
+            @Override // android.view.View.OnClickListener
+            public final void onClick(View view) {
+                if (this.clickListener != null) {
+                    this.clickListener.onPhotoClicked(getAdapterPosition());
+                }
+            }
+
+            @Override // android.view.View.OnCreateContextMenuListener
+            public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+                int adapterPosition = getAdapterPosition();
+                contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+                if (Gallery186992.canSetWallpaper) {
+                    // Group 1 means wallpaper and group 3 means share; onContextItemSelected
+                    // switches on these ids. The item id carries the adapter position of the
+                    // pressed cell.
+                    contextMenu.add(1, adapterPosition, 0, R.string.photo_context_menu_wallpaper);
+                }
+                if (Gallery186992.canShare) {
+                    contextMenu.add(3, adapterPosition, 0, R.string.photo_context_menu_share);
+                }
+            }
+        }
+    }
+
+    /**
+     * This shows a success toast only while a wallpaper set by this activity is pending, then
+     * clears the flag. Changes from elsewhere are ignored.
+     */
+    private final class WallpaperChangeReceiver extends BroadcastReceiver {
+        private WallpaperChangeReceiver() {
+        }
+
+        @Override // android.content.BroadcastReceiver
+        public final void onReceive(Context context, Intent intent) {
+            if (Gallery186992.this.wallpaperPending) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Gallery186992.this.wallpaperPending = false;
+            }
+        }
+    }
+
+    private static String uniqueFilePath(String directory, String baseName, String extension) {
+        String fileName = baseName + extension;
+        File file = new File(directory, fileName);
+        int i = 0;
+        File candidate = file;
+        String candidateName = fileName;
+        while (candidate.exists()) {
+            i++;
+            String numberedName = baseName + i + extension;
+            candidate = new File(directory, numberedName);
+            candidateName = numberedName;
+        }
+        return "file://" + directory + File.separator + candidateName;
+    }
+
+    /**
+     * The asset is copied in 8 KB chunks, and both streams are closed in finally. An IOException
+     * is logged and rethrown. If closing throws, that exception replaces any earlier one.
+     */
+    private static void copyAsset(AssetFileDescriptor assetFileDescriptor, File file) throws IOException {
+        InputStream bufferedInputStream = null;
+        OutputStream bufferedOutputStream = null;
+        try {
+            byte[] buffer = new byte[8192];
+            bufferedInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
+            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+            while (true) {
+                int read = bufferedInputStream.read(buffer);
+                if (read == -1) {
+                    break;
+                }
+                bufferedOutputStream.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        } finally {
+            try {
+                if (bufferedInputStream != null) {
+                    bufferedInputStream.close();
+                }
+                if (bufferedOutputStream != null) {
+                    bufferedOutputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
+            }
+        }
+    }
+
+    /**
+     * An empty array entry yields "". Callers compare against that to skip the photo. The index
+     * must lie within the array.
+     */
+    private String assetPath(int i) {
+        String[] stringArray = getResources().getStringArray(R.array.Gallery186992_photo_files);
+        if (stringArray[i] != "") {
+            return "Gallery186992/gallery_899157_182190_186992/" + stringArray[i];
+        }
+        return "";
+    }
+
+    private void setWallpaper(int i) {
+        Uri photoUri;
+        Uri uri;
+        if (canSetWallpaper) {
+            // From API 9, or on devices WallpaperHelper reports as legacy, the photo is handed to
+            // a "set as" chooser. Other devices write it to WallpaperManager directly.
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isLegacyDevice()) {
+                if (canSetWallpaper) {
+                    String assetPath = assetPath(i);
+                    if (assetPath != "") {
+                        photoUri = copyPhotoToGallery(i, canSetWallpaper);
+                        File file = new File(photoUri.getPath());
+                        String absolutePath = file.getAbsolutePath();
+                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                        if (cursor == null || !cursor.moveToFirst()) {
+                            if (file.exists()) {
+                                ContentValues contentValues = new ContentValues();
+                                contentValues.put("_data", absolutePath);
+                                uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                            } else {
+                                uri = null;
+                            }
+                        } else {
+                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                        }
+                        if (uri != null) {
+                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            intent.setDataAndType(uri, "image/*");
+                            intent.putExtra("mimeType", "image/*");
+                            // 3 is FLAG_GRANT_READ_URI_PERMISSION |
+                            // FLAG_GRANT_WRITE_URI_PERMISSION, so the chosen app can open the
+                            // image.
+                            intent.addFlags(3);
+                            Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+                            createChooser.addFlags(268435456);
+                            getActivityTitleForAnalytics();
+                            try {
+                                startActivity(createChooser);
+                                return;
+                            } catch (ActivityNotFoundException e) {
+                                // With no app to take ATTACH_DATA, the WallpaperHelper chooser is
+                                // tried first. Only after that is the asset written straight to
+                                // WallpaperManager.
+                                if (WallpaperHelper.isChooserAvailable()) {
+                                    WallpaperHelper.openChooser(this);
+                                    return;
+                                }
+                                try {
+                                    if (assetPath != "") {
+                                        try {
+                                            // The flag is raised before setStream so the
+                                            // WALLPAPER_CHANGED receiver toasts only for
+                                            // wallpapers set here. It is lowered again when the
+                                            // write fails.
+                                            this.wallpaperPending = true;
+                                            WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(assetPath));
+                                            getActivityTitleForAnalytics();
+                                            return;
+                                        } catch (IOException ioException) {
+                                            this.wallpaperPending = false;
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            return;
+                                        }
+                                    }
+                                    return;
+                                } catch (NullPointerException nullPointerException) {
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+            } else if (canSetWallpaper) {
+                String assetPath = assetPath(i);
+                if (assetPath != "") {
+                    try {
+                        this.wallpaperPending = true;
+                        WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(assetPath));
+                        getActivityTitleForAnalytics();
+                    } catch (IOException e) {
+                        this.wallpaperPending = false;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override // zalrolin.dantel.takim56.ItemClickListener
+    public final void onPhotoClicked(int i) {
+        try {
+            // The detail activity is looked up by name. If the class is absent, the click does
+            // nothing.
+            Intent intent = new Intent(this, Class.forName("zalrolin.dantel.takim56.Gallery186992_Content"));
+            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail screen above this one is
+            // reused rather than stacked.
+            intent.addFlags(67108864);
+            intent.putExtra("index_position", i);
+            ActivityLauncher.launch(this, intent);
+        } catch (ClassNotFoundException e) {
+        }
+    }
+
+    @Override // zalrolin.dantel.takim56.AndromoActivity
+    protected String getActivityTitleForAnalytics() {
+        return getString(R.string.Gallery186992_activity_title);
+    }
+
+    @Override // zalrolin.dantel.takim56.AndromoActivity
+    protected String getActivityTypeForAnalytics() {
+        return "Photo Index";
+    }
+
+    @Override // zalrolin.dantel.takim56.AndromoActivity
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    @Override // zalrolin.dantel.takim56.AndromoActivity
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override // zalrolin.dantel.takim56.AndromoActivity
+    protected boolean isDetailActivity() {
+        return false;
+    }
+
+    @Override // zalrolin.dantel.takim56.AndromoActivity
+    protected boolean isParentReachable() {
+        return parentChecker.isReachable(this, "material");
+    }
+
+    @Override // zalrolin.dantel.takim56.AndromoActivity
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    @Override // zalrolin.dantel.takim56.AndromoActivity
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override // android.app.Activity
+    public boolean onContextItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        // -1 is RecyclerView.NO_POSITION. It comes from getAdapterPosition() when the holder was
+        // not bound as the menu opened, so there is no photo to act on.
+        if (itemId == -1) {
+            return super.onContextItemSelected(menuItem);
+        }
+        switch (menuItem.getGroupId()) {
+            case 1:
+                if (canSetWallpaper) {
+                    // The position and request code are kept in fields so
+                    // onRequestPermissionsResult can resume setWallpaper after the user grants
+                    // storage access. Code 2 must match the case handled there.
+                    this.pendingRequestCode = 2;
+                    this.selectedPosition = itemId;
+                    // A value other than 0 (PERMISSION_GRANTED) means writing to shared storage is
+                    // not yet allowed. copyPhotoToGallery needs that access.
+                    if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            String message = getString(R.string.file_save_permission_request);
+                            // Asks for the permission again only when the positive button was pressed
+                            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                                @Override
+                                public final void onClick(DialogInterface dialogInterface, int which) {
+                                    if (which != -1) {
+                                        return;
+                                    }
+                                    ActivityCompat.requestPermissions(Gallery186992.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery186992.this.pendingRequestCode);
+                                }
+                            };
+                            new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                            return true;
+                        }
+                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                        return true;
+                    }
+                    setWallpaper(this.selectedPosition);
+                }
+                break;
+            case 2:
+                break;
+            case 3:
+                if (canShare) {
+                    Intent intent = null;
+                    if (canShare) {
+                        Intent sendIntent = new Intent("android.intent.action.SEND");
+                        sendIntent.setType("image/jpeg");
+                        String assetPath = assetPath(itemId);
+                        if (assetPath != "") {
+                            // Sharing streams the asset through the content provider instead of
+                            // copying it to storage, so this branch needs no storage permission.
+                            // The MIME type is always image/jpeg.
+                            sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://zalrolin.dantel.takim56.provider.FileAssetProvider/" + assetPath));
+                            intent = Intent.createChooser(sendIntent, getString(R.string.share_using));
+                        }
+                    }
+                    if (intent != null) {
+                        startActivity(intent);
+                        break;
+                    }
+                }
+                break;
+            default:
+                return super.onContextItemSelected(menuItem);
+        }
+        return true;
+    }
+
+    @Override // zalrolin.dantel.takim56.AndromoActivity, android.app.Activity
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // This receiver stays registered from onCreate to onDestroy, matching the activity's
+        // lifetime.
+        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        // The theme id is read from settings only once, while it is still unset.
+        if (this.themeId == -1) {
+            this.themeId = AppSettings.getThemeId(this);
+        }
+        setToolbarTitle(R.string.Gallery186992_activity_title);
+        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        if (this.recyclerView != null) {
+            Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            // Cells are at most a third of the shorter screen side. The span count is rounded up
+            // and the width recomputed so the cells fill the screen. On 1080x1920: min(360, 640) =
+            // 360, span = 3, width = 360. On 1000x1800: min(333, 600) = 333, 1000/333 = 3 but 3 <
+            // 3.003, so span = 4 and width = 1000/4 = 250.
+            this.itemWidth = Math.min(defaultDisplay.getWidth() / 3, defaultDisplay.getHeight() / 3);
+            this.spanCount = defaultDisplay.getWidth() / this.itemWidth;
+            if (this.spanCount < (double) defaultDisplay.getWidth() / this.itemWidth) {
+                this.spanCount++;
+            }
+            this.itemWidth = defaultDisplay.getWidth() / this.spanCount;
+            this.recyclerView.setHasFixedSize(true);
+            switch (this.layoutType) {
+                case 0:
+                    this.layoutManager = new LinearLayoutManager(this);
+                    break;
+                case 1:
+                    this.layoutManager = new GridLayoutManager(this, this.spanCount);
+                    break;
+                default:
+                    this.layoutManager = new LinearLayoutManager(this);
+                    break;
+            }
+            this.recyclerView.setLayoutManager(this.layoutManager);
+            this.adapter = new PhotoAdapter(this, this.itemWidth, this);
+            if (this.layoutType == 1) {
+                // The 4-unit spacing is added only for the grid layout. The linear layouts get no
+                // decoration.
+                this.recyclerView.addItemDecoration(new SpacingDecoration(this, 4.0f));
+            }
+            this.recyclerView.setAdapter(this.adapter);
+        }
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    }
+
+    @Override // zalrolin.dantel.takim56.AndromoActivity
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override // zalrolin.dantel.takim56.AndromoActivity
+    public void onDelayedAdLoad() {
+        super.onDelayedAdLoad();
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    }
+
+    @Override // zalrolin.dantel.takim56.AndromoActivity, android.app.Activity
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.wallpaperReceiver);
+    }
+
+    @Override // zalrolin.dantel.takim56.AndromoActivity
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override // android.app.Activity
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override // zalrolin.dantel.takim56.AndromoActivity, android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback
+    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+        switch (i) {
+            case 2:
+                // An empty result array means the request was interrupted. Any result other than 0
+                // means it was denied. In both cases the wallpaper is not set.
+                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                    return;
+                }
+                setWallpaper(this.selectedPosition);
+                return;
+            default:
+                super.onRequestPermissionsResult(i, permissions, grantResults);
+                return;
+        }
+    }
+
+    @Override // zalrolin.dantel.takim56.AndromoActivity, android.app.Activity
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override // zalrolin.dantel.takim56.AndromoActivity, android.app.Activity
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override // zalrolin.dantel.takim56.AndromoActivity, android.app.Activity
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override // zalrolin.dantel.takim56.AndromoActivity
+    protected void setContentView() {
+        setContentView(R.layout.photo_index_main);
+    }
+}
