@@ -392,11 +392,11 @@ public class Gallery186988 extends AndromoActivity
                                     }
                                 }
                             };
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this)
-                                .b(message)
-                                .a(okListener)
-                                .b(okListener);
-                            android.support.v7.app.c dialog = builder.a();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, okListener)
+                                .setNegativeButton(android.R.string.cancel, okListener);
+                            android.support.v7.app.AlertDialog dialog = builder.create();
                             dialog.show();
                         } else {
                             ActivityCompat.requestPermissions(Gallery186988.this, new String[] {

@@ -50,7 +50,7 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
      * Both flags are static, so they are fixed once when the class loads and shared by every
      * instance and view holder.
      */
-    private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
 
     private static AndromoActivity.ParentChecker featureChecker = new AndromoActivity.ParentChecker();
 
@@ -267,7 +267,7 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
 
         // Older devices set the wallpaper straight from the asset
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-                && !WallpaperHelper.useChooser()) {
+                && !WallpaperHelper.prefersChooser()) {
             String path = getPhotoPath(position);
             if (path != "") {
                 try {
@@ -401,7 +401,7 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
             // The tag marks the view as waiting for this file. A cache hit sets the image at once
             // and clears the tag.
             holder.thumbnail.setTag(filename);
-            BitmapDrawable bitmapDrawable = this.imageCache.loadBitmap(filename, imageLoadTask);
+            BitmapDrawable bitmapDrawable = this.imageCache.getBitmap(filename, imageLoadTask);
             if (bitmapDrawable != null) {
                 holder.thumbnail.setImageDrawable(bitmapDrawable);
                 holder.thumbnail.setTag(null);
@@ -457,14 +457,14 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
             public final void onClick(View v) {
                 if (listener != null) {
                     final int position = getAdapterPosition();
-                    listener.openPhotoDetail(position);
+                    listener.onItemClick(position);
                 }
             }
         }
     }
 
     @Override
-    public final void openPhotoDetail(int index) {
+    public final void onItemClick(int index) {
         try {
             // The detail screen is loaded by name; if the class is absent, the click does nothing.
             final Class<?> cls = Class
@@ -474,7 +474,7 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
 
-            ActivityLauncher.launch(this, intent);
+            ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException ignored) {
         }
     }
@@ -495,7 +495,7 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
 
         // Loaded only when no level is already set.
         if (parentLevel == -1) {
-            parentLevel = AppSettings.getParentLevel(this);
+            parentLevel = AppSettings.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery186989_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -538,7 +538,7 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override
@@ -551,7 +551,7 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override 
@@ -652,11 +652,11 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
                             }
                         };
 
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                        builder.b(privacyMessage);
-                        builder.a(listener);
-                        builder.b(listener);
-                        builder.a().show();
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                        builder.setMessage(privacyMessage);
+                        builder.setPositiveButton(android.R.string.ok, listener);
+                        builder.setNegativeButton(android.R.string.cancel, listener);
+                        builder.create().show();
                         break;
                     } else {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

@@ -46,7 +46,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
     /**
      * Evaluated once at class load, and shared by every instance and by the adapter.
      */
-    private static boolean allowWallpaper = !DeviceCheck.isRestricted();
+    private static boolean allowWallpaper = !DeviceCheck.isWallpaperUnsupported();
     private static AndromoActivity.ParentChecker reachabilityChecker = new AndromoActivity.ParentChecker();
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
@@ -243,7 +243,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
                             // With no app for the chooser, the helper's fallback takes priority.
                             // Otherwise the asset is written directly, as on older devices.
                             if (WallpaperHelper.hasFallback()) {
-                                WallpaperHelper.runFallback(this);
+                                WallpaperHelper.showFallback(this);
                                 return;
                             }
                             try {
@@ -274,7 +274,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onPhotoClick(int position) {
+    public final void onItemClick(int position) {
         try {
             // Looked up by name. If the class is absent, tapping a photo does nothing.
             Class contentClass = Class.forName("zalrolin.dantel.takim56.Gallery186990_Content");
@@ -371,7 +371,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
                                         ActivityCompat.requestPermissions(Gallery186990.this, permissions, code);
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 return true;
                             }
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -422,7 +422,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         // Fetched only while still -1, so a value already set is kept.
-        if (this.sourceId == -1) this.sourceId = SourceIdHelper.getSourceId(this);
+        if (this.sourceId == -1) this.sourceId = AppSettings.getThemeId(this);
         setToolbarTitle(R.string.Gallery186990_activity_title);
         this.recyclerView = ((RecyclerView) findViewById(R.id.recycler));
         if (this.recyclerView != null) {
@@ -555,7 +555,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
             // The tag records the path this view is waiting for. It is cleared when a cached
             // drawable can be set at once.
             photoHolder.thumbnail.setTag(path);
-            drawable = this.imageCache.loadDrawable(path, task);
+            drawable = this.imageCache.getBitmap(path, task);
             if (drawable != null) {
                 photoHolder.thumbnail.setImageDrawable(drawable);
                 photoHolder.thumbnail.setTag(null);
@@ -591,7 +591,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
             public final void onClick(View view) {
                 if (this.clickListener != null) {
                     int position = getAdapterPosition();
-                    this.clickListener.onPhotoClick(position);
+                    this.clickListener.onItemClick(position);
                 }
             }
 

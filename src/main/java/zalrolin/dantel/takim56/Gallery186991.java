@@ -71,7 +71,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 	private int layoutType = 1;
 	
 	private static boolean shareEnabled = true;
-	private static boolean wallpaperEnabled = !DeviceCheck.isRestricted();
+	private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
 	
 	private static ParentChecker featureChecker = new ParentChecker();
 	
@@ -102,7 +102,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 	
 	@Override
 	protected boolean isParentReachable() {
-		return featureChecker.isEnabled(this, "material");
+		return featureChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -291,7 +291,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 		// directly. Otherwise the photo is exported and offered through the system "set as"
 		// chooser.
 		if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
-				&& (!WallpaperHelper.isWallpaperSupported())) {
+				&& (!WallpaperHelper.prefersChooser())) {
 			String path = getPhotoPath(itemid);
 			
 			if (path != "") {
@@ -374,8 +374,8 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 							
 							// If no app handles ATTACH_DATA, the wallpaper picker is tried first,
 							// and then the direct stream as a last resort.
-							if (WallpaperHelper.isPickerAvailable()) {
-								WallpaperHelper.openWallpaperPicker(this);
+							if (WallpaperHelper.hasFallback()) {
+								WallpaperHelper.showFallback(this);
 								return;
 							} else {
 								
@@ -415,7 +415,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("index_position", position);
 
-			ActivityLauncher.launch(this, i);
+			ActivityLauncher.start(this, i);
 		} catch (ClassNotFoundException cnfe) {
 		}
 	}
@@ -461,10 +461,10 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 							};
 							
 							new AlertDialog.Builder(this)
-							.b(fileSavePermissionRequest)
-							.a(dialogListener)
-							.b(dialogListener)
-							.a()
+							.setMessage(fileSavePermissionRequest)
+							.setPositiveButton(android.R.string.ok, dialogListener)
+							.setNegativeButton(android.R.string.cancel, dialogListener)
+							.create()
 							.show();
 							
 							return true;
@@ -535,7 +535,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 		registerReceiver(wallpaperReceiver, intentFilter);
 		
 		if (sourceId == -1) {
-			sourceId = AppSettings.getSourceId(this);
+			sourceId = AppSettings.getThemeId(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery186991_activity_title);
@@ -578,7 +578,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 	        this.recyclerView.setAdapter(this.adapter);
 		}
 		
-		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -589,7 +589,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -682,7 +682,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 
 		public GalleryAdapter(Context context, int thumbSize, ItemClickListener listener) {
 			this.inflater = LayoutInflater.from(context);
-			this.imageCache  = ImageCache.from(context);
+			this.imageCache  = ImageCache.getInstance(context);
 			this.resources = context.getResources();
 			this.photoFiles = resources.getStringArray(this.fileListResId);
 			this.thumbnailSize = thumbSize;
@@ -707,7 +707,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 					// The tag records which asset this view is waiting for. It is cleared when the
 					// cache returns a drawable immediately.
 					ph.thumbnail.setTag(assetFileName);
-					BitmapDrawable bd = imageCache.get(assetFileName, task);
+					BitmapDrawable bd = imageCache.getBitmap(assetFileName, task);
 	
 					if (bd != null) {
 						ph.thumbnail.setImageDrawable(bd);

@@ -51,9 +51,9 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
 
     /**
      * This is evaluated once when the class loads. Wallpaper actions are offered only when
-     * DeviceCheck.isSupported() returns false.
+     * DeviceCheck.isWallpaperUnsupported() returns false.
      */
-    private static boolean canSetWallpaper = !DeviceCheck.isSupported();
+    private static boolean canSetWallpaper = !DeviceCheck.isWallpaperUnsupported();
     private int selectedIndex = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -206,7 +206,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 if (this.clickListener != null) {
-                    this.clickListener.onPhotoClicked(getAdapterPosition());
+                    this.clickListener.onItemClick(getAdapterPosition());
                 }
             }
 
@@ -311,9 +311,9 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
         Uri photoUri;
         Uri uri;
         if (canSetWallpaper) {
-            // From API 9, or on devices WallpaperHelper reports as legacy, the photo is handed to
+            // From API 9, or where WallpaperHelper prefers a chooser, the photo is handed to
             // a "set as" chooser. Other devices write it to WallpaperManager directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isLegacyDevice()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
                 if (canSetWallpaper) {
                     String assetPath = assetPath(i);
                     if (assetPath != "") {
@@ -351,8 +351,8 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                                 // With no app to take ATTACH_DATA, the WallpaperHelper chooser is
                                 // tried first. Only after that is the asset written straight to
                                 // WallpaperManager.
-                                if (WallpaperHelper.isChooserAvailable()) {
-                                    WallpaperHelper.openChooser(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                     return;
                                 }
                                 try {
@@ -397,7 +397,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override // zalrolin.dantel.takim56.ItemClickListener
-    public final void onPhotoClicked(int i) {
+    public final void onItemClick(int i) {
         try {
             // The detail activity is looked up by name. If the class is absent, the click does
             // nothing.
@@ -406,7 +406,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
             // reused rather than stacked.
             intent.addFlags(67108864);
             intent.putExtra("index_position", i);
-            ActivityLauncher.launch(this, intent);
+            ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -469,7 +469,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                     this.selectedPosition = itemId;
                     // A value other than 0 (PERMISSION_GRANTED) means writing to shared storage is
                     // not yet allowed. copyPhotoToGallery needs that access.
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String message = getString(R.string.file_save_permission_request);
                             // Asks for the permission again only when the positive button was pressed
@@ -482,7 +482,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                                     ActivityCompat.requestPermissions(Gallery186992.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery186992.this.pendingRequestCode);
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             return true;
                         }
                         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -565,7 +565,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override // zalrolin.dantel.takim56.AndromoActivity
@@ -576,7 +576,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
     @Override // zalrolin.dantel.takim56.AndromoActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override // zalrolin.dantel.takim56.AndromoActivity, android.app.Activity

@@ -57,7 +57,7 @@ public class Gallery186993 extends AndromoActivity
      * This flag is static so the static ThumbnailHolder can read it. Together with shareEnabled it
      * decides whether thumbnails get a context menu at all.
      */
-    private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperBlocked();
+    private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
     private static boolean shareEnabled = true;
     int permissionRequestCode;
     private int pendingPosition;
@@ -79,7 +79,7 @@ public class Gallery186993 extends AndromoActivity
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         // -1 means no theme has been chosen yet, so the stored setting is read.
-        if (themeStyle == -1) themeStyle = AppSettings.getThemeStyle(this);
+        if (themeStyle == -1) themeStyle = AppSettings.getThemeId(this);
 
         setToolbarTitle(R.string.Gallery186993_activity_title);
 
@@ -130,7 +130,7 @@ public class Gallery186993 extends AndromoActivity
         }
 
         LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, layout);
+        AdLoader.loadAd(this, layout);
     }
 
     @Override
@@ -250,9 +250,9 @@ public class Gallery186993 extends AndromoActivity
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(explanation).a(listener).b(listener);
-                                builder.a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(explanation).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+                                builder.create().show();
 
                                 return true;
                             } else {
@@ -308,7 +308,7 @@ public class Gallery186993 extends AndromoActivity
         super.onDelayedAdLoad();
 
         LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, layout);
+        AdLoader.loadAd(this, layout);
 
     }
 
@@ -517,8 +517,8 @@ public class Gallery186993 extends AndromoActivity
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException anf) {
 
-                                if (WallpaperHelper.canHandleFallback()) {
-                                    WallpaperHelper.handleFallback(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                 } else {
 
                                     try {
@@ -577,7 +577,7 @@ public class Gallery186993 extends AndromoActivity
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onItemClick(int position) {
 
         try {
             // The content activity is looked up by name. If it is absent, the tap silently does
@@ -647,12 +647,12 @@ public class Gallery186993 extends AndromoActivity
 
 
                 String photoPath = "Gallery186993/gallery_899157_182190_186993/" + photoFiles[i];
-                ThumbnailLoader loader = new ThumbnailLoader(holder.thumbnail, photoPath);
+                ImageLoadTask loader = new ImageLoadTask(holder.thumbnail, photoPath);
                 // The tag records which asset path this view is waiting for. It is cleared when
                 // the cache returns the drawable at once.
                 holder.thumbnail.setTag(photoPath);
 
-                BitmapDrawable thumbnail = imageCache.loadDrawable(photoPath, loader);
+                BitmapDrawable thumbnail = imageCache.getBitmap(photoPath, loader);
 
                 if (thumbnail != null) {
                     holder.thumbnail.setImageDrawable(thumbnail);
@@ -695,7 +695,7 @@ public class Gallery186993 extends AndromoActivity
             public final void onClick(View view) {
                 if (clickListener != null) {
                     int position  = getAdapterPosition();
-                    clickListener.onItemSelected(position);
+                    clickListener.onItemClick(position);
                 }
             }
 

@@ -1,0 +1,11 @@
+package zalrolin.dantel.takim56;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public final class ActivityLauncher {
+
+    public static void start(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+    }
+}

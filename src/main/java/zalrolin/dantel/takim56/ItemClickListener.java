@@ -1,0 +1,6 @@
+package zalrolin.dantel.takim56;
+
+public interface ItemClickListener {
+
+    void onItemClick(int position);
+}
