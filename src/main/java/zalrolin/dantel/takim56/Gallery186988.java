@@ -208,7 +208,7 @@ public class Gallery186988 extends AndromoActivity
         // is relative to the assets root.
         String[] assets = getResources().getStringArray(R.array.Gallery186988_photo_files);
         String result = assets[position];
-        if (result != "") {
+        if (!"".equals(result)) {
             String parentDirectory = "Gallery186988";
             parentDirectory += "/gallery_899157_182190_186988";
             result = parentDirectory + "/" + result;

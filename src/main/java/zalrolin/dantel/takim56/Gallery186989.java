@@ -123,7 +123,7 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
         // An empty entry in the array means the position has no file, and callers treat the
         // returned "" as nothing to do.
         final String[] files = getResources().getStringArray(R.array.Gallery186989_photo_files);
-        return (files[position] != "")
+        return (!"".equals(files[position]))
                 ? "Gallery186989/gallery_899157_182190_186989/" + files[position]
                 : "";
     }

@@ -178,7 +178,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
      */
     private String photoPath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery186990_photo_files);
-        return (photoFiles[index] != "") ? "Gallery186990/gallery_899157_182190_186990/" + photoFiles[index] : "";
+        return (!"".equals(photoFiles[index])) ? "Gallery186990/gallery_899157_182190_186990/" + photoFiles[index] : "";
     }
 
     private void setAsWallpaper(int position) {

@@ -272,7 +272,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 		// Item ids are adapter positions over Gallery186991_photo_index_files, so this array must
 		// list the same photos in the same order. An empty entry yields "", which callers treat as
 		// having no photo.
-		if (illustrationAssets[itemid] != "") {
+		if (!"".equals(illustrationAssets[itemid])) {
 			path = "Gallery186991/gallery_899157_182190_186991/" + illustrationAssets[itemid];
 		}
 		

@@ -301,7 +301,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
      */
     private String assetPath(int i) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery186992_photo_files);
-        if (stringArray[i] != "") {
+        if (!"".equals(stringArray[i])) {
             return "Gallery186992/gallery_899157_182190_186992/" + stringArray[i];
         }
         return "";

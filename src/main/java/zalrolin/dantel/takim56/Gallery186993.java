@@ -347,7 +347,7 @@ public class Gallery186993 extends AndromoActivity
     private String getPhotoPath(int index) {
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(R.array.Gallery186993_photo_files);
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             return "Gallery186993/gallery_899157_182190_186993/" + photoFiles[index];
         }
 

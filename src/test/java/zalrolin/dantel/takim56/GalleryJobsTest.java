@@ -12,6 +12,7 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -48,6 +49,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2 to 7 of every gallery, run through each of the six gallery classes. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -246,6 +248,33 @@ public class GalleryJobsTest {
         idle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(gallery.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyPhotoEntryIsNeitherSharedNorCopied() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+        gallery = launch();
+        MenuItem wallpaper = contextItem(1, 1);
+        MenuItem share = contextItem(1, 3);
+        Resources resources = gallery.getResources();
+        int photoFiles = resources.getIdentifier("Gallery" + id + "_photo_files", "array", gallery.getPackageName());
+        // The array as resources load an empty item: a string equal to "" that is not the literal.
+        ReflectionHelpers.setField(gallery, "mResources",
+            new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+                @Override
+                public String[] getStringArray(int arrayId) {
+                    String[] files = resources.getStringArray(arrayId);
+                    if (arrayId == photoFiles) {
+                        files[1] = new String("");
+                    }
+                    return files;
+                }
+            });
+
+        gallery.onContextItemSelected(wallpaper);
+        gallery.onContextItemSelected(share);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertFalse(copy("wallpaper.jpg").exists());
     }
 
     @Test
