@@ -254,6 +254,9 @@ public class Gallery186988 extends AndromoActivity
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             if (uri == null) {
                 return;
             }
@@ -285,7 +288,11 @@ public class Gallery186988 extends AndromoActivity
                         wallpaperPending = true;
                         InputStream in = getResources().getAssets().open(sourcePath);
                         wpManager = WallpaperManager.getInstance(this);
-                        wpManager.setStream(in);
+                        try {
+                            wpManager.setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e1) {
                         wallpaperPending = false;
@@ -305,7 +312,11 @@ public class Gallery186988 extends AndromoActivity
                 wallpaperPending = true;
                 InputStream in = getResources().getAssets().open(sourcePath);
                 wpManager = WallpaperManager.getInstance(this);
-                wpManager.setStream(in);
+                try {
+                    wpManager.setStream(in);
+                } finally {
+                    in.close();
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException e1) {
                 wallpaperPending = false;

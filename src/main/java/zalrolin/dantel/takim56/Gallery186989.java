@@ -277,7 +277,11 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
                     wallpaperPending = true;
                     InputStream stream = getResources().getAssets().open(path);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(stream);
+                    try {
+                        wallpaperManager.setStream(stream);
+                    } finally {
+                        stream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -321,6 +325,9 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             values);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (imageUri != null) {
                     final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -344,7 +351,11 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
                                         wallpaperPending = true;
                                         InputStream stream = getResources().getAssets().open(path);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(stream);
+                                        try {
+                                            wallpaperManager.setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         wallpaperPending = false;

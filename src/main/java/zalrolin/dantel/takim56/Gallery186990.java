@@ -193,7 +193,11 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
                         // unrelated change shows no toast.
                         isSettingWallpaper = true;
                         InputStream inputStream = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                         return;
                     } catch (IOException e) {
@@ -225,6 +229,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
                     } else {
                         mediaUri = null;
                     }
+                    if (cursor != null) cursor.close();
                     if (mediaUri != null) {
                         // ATTACH_DATA through a chooser lets the user pick which app applies the
                         // image.
@@ -251,7 +256,11 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
                                     try {
                                         isSettingWallpaper = true;
                                         InputStream inputStream = getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         return;
                                     }

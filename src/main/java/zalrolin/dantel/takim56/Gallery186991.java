@@ -302,7 +302,11 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 					wallpaperPending = true;
 					InputStream imageStream = getResources().getAssets().open(path);
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-					wallpaperManager.setStream(imageStream);
+					try {
+						wallpaperManager.setStream(imageStream);
+					} finally {
+						imageStream.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException ioem) {
 					wallpaperPending = false;
@@ -352,6 +356,9 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 						// Image did not exist in MediaProvider, but has now been inserted
 						attachmentUri = newURI;
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 					
 					if (attachmentUri != null) {
 						setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -385,7 +392,11 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 											wallpaperPending = true;
 											InputStream imageStream = getResources().getAssets().open(path);
 											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-											wallpaperManager.setStream(imageStream);
+											try {
+												wallpaperManager.setStream(imageStream);
+											} finally {
+												imageStream.close();
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException ioem) {
 											wallpaperPending = false;

@@ -332,6 +332,9 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                         } else {
                             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (uri != null) {
                             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                             intent.setDataAndType(uri, "image/*");
@@ -363,7 +366,12 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                                             // wallpapers set here. It is lowered again when the
                                             // write fails.
                                             this.wallpaperPending = true;
-                                            WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(assetPath));
+                                            InputStream stream = getResources().getAssets().open(assetPath);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(stream);
+                                            } finally {
+                                                stream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                             return;
                                         } catch (IOException ioException) {
@@ -385,7 +393,12 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                 if (assetPath != "") {
                     try {
                         this.wallpaperPending = true;
-                        WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(assetPath));
+                        InputStream stream = getResources().getAssets().open(assetPath);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;

@@ -500,6 +500,9 @@ public class Gallery186993 extends AndromoActivity
                             values.put(MediaStore.Images.Media.DATA, imagePath);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cur != null) {
+                            cur.close();
+                        }
 
                         if (uri != null) {
                             Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -534,7 +537,11 @@ public class Gallery186993 extends AndromoActivity
                                             wallpaperPending = true;
                                             InputStream is = this.getResources().getAssets().open(imageFile);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(is);
+                                            try {
+                                                wm.setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                             return;
                                         } catch (IOException e) {
@@ -563,7 +570,11 @@ public class Gallery186993 extends AndromoActivity
                     wallpaperPending = true;
                     InputStream is = this.getResources().getAssets().open(imageFile);
                     WallpaperManager wm = WallpaperManager.getInstance(this);
-                    wm.setStream(is);
+                    try {
+                        wm.setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getActivityTitleForAnalytics();
                     return;
                 } catch (IOException e) {

@@ -45,6 +45,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -60,14 +61,41 @@ public class GalleryJobsTest {
     @Implements(WallpaperManager.class)
     public static class RecordingWallpaperManager {
         static final List<byte[]> wallpapers = new ArrayList<>();
+        static final List<InputStream> streams = new ArrayList<>();
         static boolean failing;
 
         @Implementation
         protected void setStream(InputStream data) throws IOException {
+            streams.add(data);
             if (failing) {
                 throw new IOException("wallpaper refused");
             }
             wallpapers.add(data.readAllBytes());
+        }
+    }
+
+    /** The MediaStore row that an earlier copy of the photo left, with id 7. */
+    static class EarlierCopyRow extends BaseCursor {
+        boolean closed;
+
+        @Override
+        public boolean moveToFirst() {
+            return true;
+        }
+
+        @Override
+        public int getColumnIndex(String column) {
+            return 0;
+        }
+
+        @Override
+        public int getInt(int column) {
+            return 7;
+        }
+
+        @Override
+        public void close() {
+            closed = true;
         }
     }
 
@@ -96,6 +124,7 @@ public class GalleryJobsTest {
     @Before
     public void setUp() {
         RecordingWallpaperManager.wallpapers.clear();
+        RecordingWallpaperManager.streams.clear();
         RecordingWallpaperManager.failing = false;
     }
 
@@ -148,6 +177,14 @@ public class GalleryJobsTest {
     private File copy(String name) {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
             "Dantel Örnekleri Yeni Modeller/" + name);
+    }
+
+    private static void assertClosed(InputStream stream) {
+        try {
+            stream.read();
+            throw new AssertionError("the photo's stream was left open");
+        } catch (IOException | RuntimeException expected) {
+        }
     }
 
     private static void idle() {
@@ -242,12 +279,26 @@ public class GalleryJobsTest {
         gallery.onContextItemSelected(wallpaper);
         assertEquals(1, RecordingWallpaperManager.wallpapers.size());
         assertArrayEquals(assetBytes(1), RecordingWallpaperManager.wallpapers.get(0));
+        assertClosed(RecordingWallpaperManager.streams.get(0));
         assertEquals(0, ShadowToast.shownToastCount());
         gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         idle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(gallery.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wallpaperReusesTheMediaStoreRowOfAnEarlierCopyAndClosesItsCursor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+        EarlierCopyRow row = new EarlierCopyRow();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+            .setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        gallery = launch();
+
+        gallery.onContextItemSelected(contextItem(0, 1));
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7", nextChooserTarget().getData().toString());
+        assertTrue(row.closed);
     }
 
     @Test
@@ -286,6 +337,7 @@ public class GalleryJobsTest {
 
         gallery.onContextItemSelected(contextItem(0, 1));
         assertEquals(gallery.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+        assertClosed(RecordingWallpaperManager.streams.get(0));
         gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         idle();
         assertEquals(1, ShadowToast.shownToastCount());
