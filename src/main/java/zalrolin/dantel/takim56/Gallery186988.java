@@ -148,6 +148,8 @@ public class Gallery186988 extends AndromoActivity
                         sendBroadcast(scanMediaIntent);
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        newFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 // The target URI is returned whether or not the copy succeeded.

@@ -249,6 +249,8 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                destinationFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 

@@ -113,6 +113,8 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
                         e.printStackTrace();
                         // The URI is returned even when the copy threw. setAsWallpaper inserts a
                         // MediaStore row only when the file exists.
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return exportUri;
                     }
                 }

@@ -204,6 +204,8 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 						sendBroadcast(scanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						destination.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 					
 				}

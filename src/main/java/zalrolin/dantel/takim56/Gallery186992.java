@@ -124,6 +124,8 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                         e.printStackTrace();
                         // The URI is returned even when the copy failed, so callers cannot assume
                         // the file exists.
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return fileUri;
                     }
                 }
