@@ -118,7 +118,7 @@ public class Gallery186988 extends AndromoActivity
                 File parentDir = null;
                 // Before API 8 there is no public Pictures directory call, so the same folder is
                 // built under the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     parentDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         File.separator + "Dantel Örnekleri Yeni Modeller");
                 } else {
@@ -224,7 +224,7 @@ public class Gallery186988 extends AndromoActivity
         if (!canSetWallpaper) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
             if (!canSetWallpaper) {
                 return;
             }

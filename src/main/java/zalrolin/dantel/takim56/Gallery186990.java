@@ -1,5 +1,6 @@
 package zalrolin.dantel.takim56;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -88,7 +90,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
                 File sdcard;
                 // API 8 and later use the public Pictures directory. Older builds assemble the
                 // same path under the storage root.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     sdcard = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Dantel Örnekleri Yeni Modeller");
                 else
                     sdcard = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Dantel Örnekleri Yeni Modeller");
@@ -107,14 +109,14 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
                         copyAsset(getResources().getAssets().openFd(assetPath), file);
                         // Announces the new file to the media scanner so it appears in MediaStore
                         // and can be looked up by path.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", exportUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri));
                         return exportUri;
                     } catch (IOException e) {
                         e.printStackTrace();
                         // The URI is returned even when the copy threw. setAsWallpaper inserts a
                         // MediaStore row only when the file exists.
                         file.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return exportUri;
                     }
                 }
@@ -186,7 +188,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
     private void setAsWallpaper(int position) {
         if (allowWallpaper) {
             // Older devices set the wallpaper directly from the asset stream
-            if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.prefersChooser())) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.prefersChooser())) {
                 String path = photoPath(position);
                 if (path != "") {
                     try {
@@ -204,7 +206,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
                         return;
                     } catch (IOException e) {
                         isSettingWallpaper = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -219,14 +221,14 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
                     // Reuses an existing MediaStore row for this path. Otherwise it inserts one
                     // when the file exists, and gives up silently when neither holds.
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                            new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
                     Uri mediaUri;
                     if ((cursor != null) && (cursor.moveToFirst())) {
-                        int mediaId = cursor.getInt(cursor.getColumnIndex("_id"));
+                        int mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                         mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
                     } else if (file.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put("_data", absolutePath);
+                        values.put(MediaStore.Images.Media.DATA, absolutePath);
                         mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         mediaUri = null;
@@ -235,12 +237,12 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
                     if (mediaUri != null) {
                         // ATTACH_DATA through a chooser lets the user pick which app applies the
                         // image.
-                        Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         attachIntent.setDataAndType(mediaUri, "image/*");
                         attachIntent.putExtra("mimeType", "image/*");
-                        attachIntent.addFlags(3);
+                        attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
-                        chooserIntent.addFlags(268435456);
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(chooserIntent);
@@ -268,7 +270,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
                                     }
                                     catch (IOException ioException) {
                                         isSettingWallpaper = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -290,7 +292,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
             // Looked up by name. If the class is absent, tapping a photo does nothing.
             Class contentClass = Class.forName("zalrolin.dantel.takim56.Gallery186990_Content");
             Intent intent = new Intent(this, contentClass);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             ActivityLauncher.start(this, intent);
             return;
@@ -362,21 +364,21 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
                         // The wallpaper path writes into public Pictures, so it needs storage
                         // write permission. Share asks for none because it streams through a
                         // provider URI.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialogInterface, int which) {
-                                        // Only the button reported as -1 goes on to request the
+                                        // Only the positive button goes on to request the
                                         // permission. Any other button dismisses without asking.
                                         switch (which) {
                                             default:
                                                 return;
-                                            case -1:
+                                            case DialogInterface.BUTTON_POSITIVE:
                                         }
                                         String[] permissions = new String[1];
-                                        String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
+                                        String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                                         permissions[0] = permission;
                                         int code = requestCode;
                                         ActivityCompat.requestPermissions(Gallery186990.this, permissions, code);
@@ -385,7 +387,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
                                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 return true;
                             }
-                            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             return true;
                         }
                         setAsWallpaper(this.selectedPosition);
@@ -405,7 +407,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
                                 // asset path, so nothing is copied to storage. The MIME type stays
                                 // image/jpeg whatever the file's extension.
                                 Uri shareUri = Uri.parse("content://zalrolin.dantel.takim56.provider.FileAssetProvider/" + path);
-                                shareIntent.putExtra("android.intent.extra.STREAM", shareUri);
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                                 chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                             } else {
                                 chooserIntent = null;
@@ -431,13 +433,13 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // Fetched only while still -1, so a value already set is kept.
         if (this.sourceId == -1) this.sourceId = AppSettings.getThemeId(this);
         setToolbarTitle(R.string.Gallery186990_activity_title);
         this.recyclerView = ((RecyclerView) findViewById(R.id.recycler));
         if (this.recyclerView != null) {
-            WindowManager windowManager = (WindowManager)getSystemService("window");
+            WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
             double width = display.getWidth();
             int height= display.getHeight();
@@ -508,7 +510,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
             super.onRequestPermissionsResult(code, permissions, grantResults);
             return;
         }
-        if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+        if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             setAsWallpaper(this.selectedPosition);
         }
     }
@@ -628,7 +630,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
         public final void onReceive(Context context, Intent intent) {
             // Only changes started here toast. Clearing the flag makes one set give one toast.
             if (isSettingWallpaper) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 isSettingWallpaper = false;
             }
         }

@@ -1,5 +1,6 @@
 package zalrolin.dantel.takim56;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -92,8 +94,8 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                 File directory;
                 // getExternalStoragePublicDirectory exists only from API 8. Older devices build
                 // the same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
-                    directory = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Dantel \u00d6rnekleri Yeni Modeller");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Dantel \u00d6rnekleri Yeni Modeller");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Dantel \u00d6rnekleri Yeni Modeller");
                 }
@@ -118,14 +120,14 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                         copyAsset(getResources().getAssets().openFd(assetPath), file);
                         // This asks the media scanner to index the new file so gallery apps and
                         // the MediaStore lookup in setWallpaper can see it.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                         return fileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
                         // The URI is returned even when the copy failed, so callers cannot assume
                         // the file exists.
                         file.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return fileUri;
                     }
                 }
@@ -240,7 +242,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
         @Override // android.content.BroadcastReceiver
         public final void onReceive(Context context, Intent intent) {
             if (Gallery186992.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery186992.this.wallpaperPending = false;
             }
         }
@@ -315,39 +317,36 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
         if (canSetWallpaper) {
             // From API 9, or where WallpaperHelper prefers a chooser, the photo is handed to
             // a "set as" chooser. Other devices write it to WallpaperManager directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
                 if (canSetWallpaper) {
                     String assetPath = assetPath(i);
                     if (assetPath != "") {
                         photoUri = copyPhotoToGallery(i, canSetWallpaper);
                         File file = new File(photoUri.getPath());
                         String absolutePath = file.getAbsolutePath();
-                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
                         if (cursor == null || !cursor.moveToFirst()) {
                             if (file.exists()) {
                                 ContentValues contentValues = new ContentValues();
-                                contentValues.put("_data", absolutePath);
+                                contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
                                 uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                             } else {
                                 uri = null;
                             }
                         } else {
-                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))));
                         }
                         if (cursor != null) {
                             cursor.close();
                         }
                         if (uri != null) {
-                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
                             intent.putExtra("mimeType", "image/*");
-                            // 3 is FLAG_GRANT_READ_URI_PERMISSION |
-                            // FLAG_GRANT_WRITE_URI_PERMISSION, so the chosen app can open the
-                            // image.
-                            intent.addFlags(3);
+                            // The read and write grants let the chosen app open the image.
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            createChooser.addFlags(268435456);
+                            createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivityTitleForAnalytics();
                             try {
                                 startActivity(createChooser);
@@ -378,7 +377,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                                             return;
                                         } catch (IOException ioException) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                     }
@@ -404,7 +403,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -417,9 +416,9 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
             // The detail activity is looked up by name. If the class is absent, the click does
             // nothing.
             Intent intent = new Intent(this, Class.forName("zalrolin.dantel.takim56.Gallery186992_Content"));
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail screen above this one is
-            // reused rather than stacked.
-            intent.addFlags(67108864);
+            // CLEAR_TOP reuses an existing detail screen above this one rather than stacking
+            // another.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", i);
             ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
@@ -482,25 +481,25 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                     // storage access. Code 2 must match the case handled there.
                     this.pendingRequestCode = 2;
                     this.selectedPosition = itemId;
-                    // A value other than 0 (PERMISSION_GRANTED) means writing to shared storage is
-                    // not yet allowed. copyPhotoToGallery needs that access.
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    // Anything but PERMISSION_GRANTED means writing to shared storage is not yet
+                    // allowed. copyPhotoToGallery needs that access.
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String message = getString(R.string.file_save_permission_request);
                             // Asks for the permission again only when the positive button was pressed
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialogInterface, int which) {
-                                    if (which != -1) {
+                                    if (which != DialogInterface.BUTTON_POSITIVE) {
                                         return;
                                     }
-                                    ActivityCompat.requestPermissions(Gallery186992.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery186992.this.pendingRequestCode);
+                                    ActivityCompat.requestPermissions(Gallery186992.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery186992.this.pendingRequestCode);
                                 }
                             };
                             new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             return true;
                         }
-                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         return true;
                     }
                     setWallpaper(this.selectedPosition);
@@ -512,14 +511,14 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                 if (canShare) {
                     Intent intent = null;
                     if (canShare) {
-                        Intent sendIntent = new Intent("android.intent.action.SEND");
+                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("image/jpeg");
                         String assetPath = assetPath(itemId);
                         if (assetPath != "") {
                             // Sharing streams the asset through the content provider instead of
                             // copying it to storage, so this branch needs no storage permission.
                             // The MIME type is always image/jpeg.
-                            sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://zalrolin.dantel.takim56.provider.FileAssetProvider/" + assetPath));
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://zalrolin.dantel.takim56.provider.FileAssetProvider/" + assetPath));
                             intent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                         }
                     }
@@ -540,7 +539,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
         super.onCreate(bundle);
         // This receiver stays registered from onCreate to onDestroy, matching the activity's
         // lifetime.
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // The theme id is read from settings only once, while it is still unset.
         if (this.themeId == -1) {
             this.themeId = AppSettings.getThemeId(this);
@@ -548,7 +547,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
         setToolbarTitle(R.string.Gallery186992_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (this.recyclerView != null) {
-            Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Cells are at most a third of the shorter screen side. The span count is rounded up
             // and the width recomputed so the cells fill the screen. On 1080x1920: min(360, 640) =
             // 360, span = 3, width = 360. On 1000x1800: min(333, 600) = 333, 1000/333 = 3 but 3 <
@@ -614,9 +613,9 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
     public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
         switch (i) {
             case 2:
-                // An empty result array means the request was interrupted. Any result other than 0
-                // means it was denied. In both cases the wallpaper is not set.
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                // An empty result array means the request was interrupted. Any result other than
+                // PERMISSION_GRANTED means it was denied. In both cases the wallpaper is not set.
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 setWallpaper(this.selectedPosition);

@@ -479,7 +479,7 @@ public class Gallery186993 extends AndromoActivity
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
 
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
                 if (wallpaperEnabled) {
                     String imageFile = getPhotoPath(index);
                     if (imageFile != "") {
@@ -491,7 +491,7 @@ public class Gallery186993 extends AndromoActivity
                         Cursor cur = getContentResolver().query(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 new String[]{MediaStore.Images.Media._ID},
-                                "_data=? ",
+                                MediaStore.Images.Media.DATA + "=? ",
                                 new String[]{imagePath}, null);
                         Uri uri = null;
                         if (cur != null && cur.moveToFirst()) {
