@@ -295,10 +295,8 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             ActivityLauncher.start(this, intent);
-            return;
         }
         catch (ClassNotFoundException e){
-            return;
         }
     }
 
@@ -623,9 +621,6 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
     }
 
     private final class WallpaperChangedReceiver extends BroadcastReceiver {
-        private WallpaperChangedReceiver() {
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             // Only changes started here toast. Clearing the flag makes one set give one toast.

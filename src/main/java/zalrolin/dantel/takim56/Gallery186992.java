@@ -160,17 +160,17 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
             this.clickListener = itemClickListener;
         }
 
-        @Override // android.support.v7.widget.RecyclerView.Adapter
+        @Override
         public final int getItemCount() {
             return this.photoFiles.length;
         }
 
-        @Override // android.support.v7.widget.RecyclerView.Adapter
+        @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false), this.itemSize, this.clickListener);
         }
 
-        @Override // android.support.v7.widget.RecyclerView.Adapter
+        @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
             if (photoViewHolder == null || photoViewHolder.thumbnail == null) {
@@ -207,14 +207,14 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                 }
             }
 
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 if (this.clickListener != null) {
                     this.clickListener.onItemClick(getAdapterPosition());
                 }
             }
 
-            @Override // android.view.View.OnCreateContextMenuListener
+            @Override
             public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
                 int adapterPosition = getAdapterPosition();
                 contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
@@ -236,10 +236,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
      * clears the flag. Changes from elsewhere are ignored.
      */
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
-        private WallpaperChangeReceiver() {
-        }
-
-        @Override // android.content.BroadcastReceiver
+        @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery186992.this.wallpaperPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
@@ -410,7 +407,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
         }
     }
 
-    @Override // zalrolin.dantel.takim56.ItemClickListener
+    @Override
     public final void onItemClick(int i) {
         try {
             // The detail activity is looked up by name. If the class is absent, the click does
@@ -425,47 +422,47 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
         }
     }
 
-    @Override // zalrolin.dantel.takim56.AndromoActivity
+    @Override
     protected String getActivityTitleForAnalytics() {
         return getString(R.string.Gallery186992_activity_title);
     }
 
-    @Override // zalrolin.dantel.takim56.AndromoActivity
+    @Override
     protected String getActivityTypeForAnalytics() {
         return "Photo Index";
     }
 
-    @Override // zalrolin.dantel.takim56.AndromoActivity
+    @Override
     protected boolean getHandleCustomWindowColor() {
         return false;
     }
 
-    @Override // zalrolin.dantel.takim56.AndromoActivity
+    @Override
     public String[] getParentClassNamesArray() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
-    @Override // zalrolin.dantel.takim56.AndromoActivity
+    @Override
     protected boolean isDetailActivity() {
         return false;
     }
 
-    @Override // zalrolin.dantel.takim56.AndromoActivity
+    @Override
     protected boolean isParentReachable() {
         return parentChecker.isReachable(this, "material");
     }
 
-    @Override // zalrolin.dantel.takim56.AndromoActivity
+    @Override
     protected boolean isToolbarEnabled() {
         return true;
     }
 
-    @Override // zalrolin.dantel.takim56.AndromoActivity
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onContextItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         // -1 is RecyclerView.NO_POSITION. It comes from getAdapterPosition() when the holder was
@@ -534,7 +531,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
         return true;
     }
 
-    @Override // zalrolin.dantel.takim56.AndromoActivity, android.app.Activity
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // This receiver stays registered from onCreate to onDestroy, matching the activity's
@@ -582,34 +579,34 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
-    @Override // zalrolin.dantel.takim56.AndromoActivity
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return super.onCreateOptionsMenu(menu);
     }
 
-    @Override // zalrolin.dantel.takim56.AndromoActivity
+    @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
-    @Override // zalrolin.dantel.takim56.AndromoActivity, android.app.Activity
+    @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(this.wallpaperReceiver);
     }
 
-    @Override // zalrolin.dantel.takim56.AndromoActivity
+    @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         return super.onOptionsItemSelected(menuItem);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         super.onPause();
     }
 
-    @Override // zalrolin.dantel.takim56.AndromoActivity, android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback
+    @Override
     public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
         switch (i) {
             case 2:
@@ -626,22 +623,22 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
         }
     }
 
-    @Override // zalrolin.dantel.takim56.AndromoActivity, android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
     }
 
-    @Override // zalrolin.dantel.takim56.AndromoActivity, android.app.Activity
+    @Override
     protected void onStart() {
         super.onStart();
     }
 
-    @Override // zalrolin.dantel.takim56.AndromoActivity, android.app.Activity
+    @Override
     protected void onStop() {
         super.onStop();
     }
 
-    @Override // zalrolin.dantel.takim56.AndromoActivity
+    @Override
     protected void setContentView() {
         setContentView(R.layout.photo_index_main);
     }
