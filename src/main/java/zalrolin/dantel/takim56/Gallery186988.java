@@ -233,8 +233,8 @@ public class Gallery186988 extends AndromoActivity
                 return;
             }
             // canSetWallpaper is always true here, so the copy is named as a wallpaper.
-            Uri giverUri = copyImageToPictures(position, canSetWallpaper);
-            File backedFile = new File(giverUri.getPath());
+            Uri copyUri = copyImageToPictures(position, canSetWallpaper);
+            File backedFile = new File(copyUri.getPath());
             String filePath = backedFile.getAbsolutePath();
             // The media scanner broadcast sent by the copy may not have run yet. If no row matches
             // the file path, a row is inserted so that ACTION_ATTACH_DATA still gets a content

@@ -52,7 +52,7 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
      */
     private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
 
-    private static AndromoActivity.ParentChecker featureChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     private int pendingIndex = -1;
     private boolean wallpaperPending = false;
@@ -65,7 +65,7 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
     private int columnCount = 0;
     private int layoutMode = 1;
     PhotoAdapter adapter;
-    int parentLevel = -1;
+    int themeId = -1;
     int permissionRequestCode;
 
     private final class WallpaperReceiver extends BroadcastReceiver {
@@ -494,7 +494,7 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return featureChecker.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -506,9 +506,9 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(wallpaperReceiver, intentFilter);
 
-        // Loaded only when no level is already set.
-        if (parentLevel == -1) {
-            parentLevel = AppSettings.getThemeId(this);
+        // Read only while no theme id is set yet.
+        if (themeId == -1) {
+            themeId = AppSettings.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery186989_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -649,7 +649,7 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        String privacyMessage = getString(R.string.file_save_permission_request);
+                        String message = getString(R.string.file_save_permission_request);
 
                         final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                             @Override
@@ -666,7 +666,7 @@ public class Gallery186989 extends AndromoActivity implements ItemClickListener 
                         };
 
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                        builder.setMessage(privacyMessage);
+                        builder.setMessage(message);
                         builder.setPositiveButton(android.R.string.ok, listener);
                         builder.setNegativeButton(android.R.string.cancel, listener);
                         builder.create().show();

@@ -55,7 +55,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
     protected RecyclerView.LayoutManager layoutManager;
     int requestCode;
     private int selectedPosition;
-    int sourceId = -1;
+    int themeId = -1;
     private int lastSelectedIndex = -1;
     private boolean isSettingWallpaper = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
@@ -129,13 +129,13 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
     private static String uniqueFilePath(String filePath, String baseName, String itemExt) {
         File file;
         int i;
-        String new_file_path = baseName + itemExt;
-        file = new File(filePath, new_file_path);
+        String fileName = baseName + itemExt;
+        file = new File(filePath, fileName);
         for(i=1; file.exists(); i++) {
-            new_file_path=baseName+i+itemExt;
-            file=new File(filePath,new_file_path);
+            fileName=baseName+i+itemExt;
+            file=new File(filePath,fileName);
         }
-        return "file://"+filePath+File.separator+new_file_path;
+        return "file://"+filePath+File.separator+fileName;
     }
 
     /**
@@ -433,7 +433,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // Fetched only while still -1, so a value already set is kept.
-        if (this.sourceId == -1) this.sourceId = AppSettings.getThemeId(this);
+        if (this.themeId == -1) this.themeId = AppSettings.getThemeId(this);
         setToolbarTitle(R.string.Gallery186990_activity_title);
         this.recyclerView = ((RecyclerView) findViewById(R.id.recycler));
         if (this.recyclerView != null) {
@@ -583,15 +583,15 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
             ImageView thumbnail = null;
             private ItemClickListener clickListener;
 
-            public PhotoViewHolder(View parent, int size, ItemClickListener clickListener) {
-                super(parent);
+            public PhotoViewHolder(View itemView, int size, ItemClickListener clickListener) {
+                super(itemView);
                 this.clickListener = clickListener;
-                parent.setOnClickListener(this);
+                itemView.setOnClickListener(this);
                 // The context menu is attached only when at least one of its actions is allowed.
                 if ((allowWallpaper) || (allowShare)) {
-                    parent.setOnCreateContextMenuListener(this);
+                    itemView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = ((ImageView) parent.findViewById(R.id.thumbnail));
+                this.thumbnail = ((ImageView) itemView.findViewById(R.id.thumbnail));
                 if (this.thumbnail != null) {
                     LinearLayout.LayoutParams layoutParams = new  LinearLayout.LayoutParams(size, size);
                     this.thumbnail.setLayoutParams(layoutParams);

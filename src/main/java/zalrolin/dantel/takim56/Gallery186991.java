@@ -65,7 +65,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 	int pendingRequestCode; // Used to pass requestCode from onRequestPermissionsResult
 	private int pendingItemId; // Used to pass position/id of item context-menu selected on
 	
-	int sourceId = -1;
+	int themeId = -1;
 	
 	// 0 = linear, 1 = grid
 	private int layoutType = 1;
@@ -73,7 +73,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 	private static boolean shareEnabled = true;
 	private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
 	
-	private static ParentChecker featureChecker = new ParentChecker();
+	private static ParentChecker parentChecker = new ParentChecker();
 	
 	@Override
 	protected String getActivityTitleForAnalytics() {
@@ -102,7 +102,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 	
 	@Override
 	protected boolean isParentReachable() {
-		return featureChecker.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -547,8 +547,8 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 		// stay in these two callbacks.
 		registerReceiver(wallpaperReceiver, intentFilter);
 		
-		if (sourceId == -1) {
-			sourceId = AppSettings.getThemeId(this);
+		if (themeId == -1) {
+			themeId = AppSettings.getThemeId(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery186991_activity_title);

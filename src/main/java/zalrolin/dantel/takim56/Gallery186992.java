@@ -68,9 +68,9 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
     private int selectedPosition;
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
-    private Uri copyPhotoToGallery(int i, boolean asWallpaper) {
+    private Uri copyPhotoToGallery(int position, boolean asWallpaper) {
         File file = null;
-        String assetPath = assetPath(i);
+        String assetPath = assetPath(position);
         if (assetPath != "") {
             Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
@@ -145,18 +145,18 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
     public static final class PhotoAdapter extends RecyclerView.Adapter {
         private final LayoutInflater inflater;
         private ImageCache imageCache = null;
-        int folderResId = R.array.Gallery186992_photo_index_files;
+        int photoIndexFilesRes = R.array.Gallery186992_photo_index_files;
         Resources resources;
         String[] photoFiles;
         private ItemClickListener clickListener;
         private int itemSize;
 
-        public PhotoAdapter(Context context, int i, ItemClickListener itemClickListener) {
+        public PhotoAdapter(Context context, int itemSize, ItemClickListener itemClickListener) {
             this.inflater = LayoutInflater.from(context);
             this.imageCache = ImageCache.getInstance(context);
             this.resources = context.getResources();
-            this.photoFiles = this.resources.getStringArray(this.folderResId);
-            this.itemSize = i;
+            this.photoFiles = this.resources.getStringArray(this.photoIndexFilesRes);
+            this.itemSize = itemSize;
             this.clickListener = itemClickListener;
         }
 
@@ -166,17 +166,17 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false), this.itemSize, this.clickListener);
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
             if (photoViewHolder == null || photoViewHolder.thumbnail == null) {
                 return;
             }
-            String path = "Gallery186992/gallery_899157_182190_186992/" + this.photoFiles[i];
+            String path = "Gallery186992/gallery_899157_182190_186992/" + this.photoFiles[position];
             ImageLoadTask imageLoadTask = new ImageLoadTask(photoViewHolder.thumbnail, path);
             // The tag records which path this view is waiting for. It is cleared when the cache
             // returns a bitmap straight away.
@@ -192,7 +192,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
             private ItemClickListener clickListener;
             ImageView thumbnail = null;
 
-            public PhotoViewHolder(View view, int i, ItemClickListener itemClickListener) {
+            public PhotoViewHolder(View view, int size, ItemClickListener itemClickListener) {
                 super(view);
                 this.clickListener = itemClickListener;
                 view.setOnClickListener(this);
@@ -203,7 +203,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                 }
                 this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
-                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(i, i));
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }
             }
 
@@ -300,15 +300,15 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
      * An empty array entry yields "". Callers compare against that to skip the photo. The index
      * must lie within the array.
      */
-    private String assetPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery186992_photo_files);
-        if (!"".equals(stringArray[i])) {
-            return "Gallery186992/gallery_899157_182190_186992/" + stringArray[i];
+    private String assetPath(int position) {
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery186992_photo_files);
+        if (!"".equals(photoFiles[position])) {
+            return "Gallery186992/gallery_899157_182190_186992/" + photoFiles[position];
         }
         return "";
     }
 
-    private void setWallpaper(int i) {
+    private void setWallpaper(int position) {
         Uri photoUri;
         Uri uri;
         if (canSetWallpaper) {
@@ -316,9 +316,9 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
             // a "set as" chooser. Other devices write it to WallpaperManager directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
                 if (canSetWallpaper) {
-                    String assetPath = assetPath(i);
+                    String assetPath = assetPath(position);
                     if (assetPath != "") {
-                        photoUri = copyPhotoToGallery(i, canSetWallpaper);
+                        photoUri = copyPhotoToGallery(position, canSetWallpaper);
                         File file = new File(photoUri.getPath());
                         String absolutePath = file.getAbsolutePath();
                         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
@@ -342,11 +342,11 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                             intent.putExtra("mimeType", "image/*");
                             // The read and write grants let the chosen app open the image.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                            createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivityTitleForAnalytics();
                             try {
-                                startActivity(createChooser);
+                                startActivity(chooser);
                                 return;
                             } catch (ActivityNotFoundException e) {
                                 // With no app to take ATTACH_DATA, the WallpaperHelper chooser is
@@ -387,7 +387,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                     }
                 }
             } else if (canSetWallpaper) {
-                String assetPath = assetPath(i);
+                String assetPath = assetPath(position);
                 if (assetPath != "") {
                     try {
                         this.wallpaperPending = true;
@@ -408,7 +408,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onItemClick(int i) {
+    public final void onItemClick(int position) {
         try {
             // The detail activity is looked up by name. If the class is absent, the click does
             // nothing.
@@ -416,7 +416,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
             // CLEAR_TOP reuses an existing detail screen above this one rather than stacking
             // another.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("index_position", i);
+            intent.putExtra("index_position", position);
             ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
         }
@@ -607,8 +607,8 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 2:
                 // An empty result array means the request was interrupted. Any result other than
                 // PERMISSION_GRANTED means it was denied. In both cases the wallpaper is not set.
@@ -618,7 +618,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                 setWallpaper(this.selectedPosition);
                 return;
             default:
-                super.onRequestPermissionsResult(i, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
         }
     }

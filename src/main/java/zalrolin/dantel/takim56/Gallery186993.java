@@ -64,7 +64,7 @@ public class Gallery186993 extends AndromoActivity
     private int selectedIndex = -1;
     private boolean wallpaperPending = false;
 
-    private static ParentChecker activityHelper = new ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     private int itemSize = 0;
@@ -189,7 +189,7 @@ public class Gallery186993 extends AndromoActivity
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -354,7 +354,7 @@ public class Gallery186993 extends AndromoActivity
         return "";
     }
 
-    private Uri prepareImageUri(int index, boolean defaultName) {
+    private Uri prepareImageUri(int index, boolean asWallpaper) {
         String imageFile = getPhotoPath(index);
         if (imageFile != "") {
             Uri imageUri = Uri.parse(imageFile);
@@ -362,7 +362,7 @@ public class Gallery186993 extends AndromoActivity
 
                 String fileName = imageUri.getLastPathSegment();
                 String fileExtension = fileName.substring(fileName.lastIndexOf("."));
-                if (defaultName) {
+                if (asWallpaper) {
                     if (fileName == null || "".equals(fileName)) {
                         fileName = "wallpaper";
                         fileExtension = ".jpg";
