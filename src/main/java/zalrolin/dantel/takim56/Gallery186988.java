@@ -475,7 +475,7 @@ public class Gallery186988 extends AndromoActivity
 
         setToolbarTitle(R.string.Gallery186988_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -484,7 +484,7 @@ public class Gallery186988 extends AndromoActivity
             // 4 columns of 250. At 1080x1920: 360, exactly 3 columns of 360.
             itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / itemSize;
-            if (columnCount < (double) display.getWidth() / (double) itemSize) {
+            if (columnCount < (double) display.getWidth() / itemSize) {
                 columnCount += 1;
             }
             itemSize = display.getWidth() / columnCount;
@@ -515,21 +515,20 @@ public class Gallery186988 extends AndromoActivity
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout contentArea = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentArea = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentArea);
     }
 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentArea = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentArea = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentArea);
     }
 
@@ -541,11 +540,7 @@ public class Gallery186988 extends AndromoActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-        if (result) {
-            return true;
-        }
-        return false;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -680,7 +675,7 @@ public class Gallery186988 extends AndromoActivity
                 if (canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, using the tile size computed from the display.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));

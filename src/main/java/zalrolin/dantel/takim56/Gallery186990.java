@@ -375,11 +375,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
                                                 return;
                                             case DialogInterface.BUTTON_POSITIVE:
                                         }
-                                        String[] permissions = new String[1];
-                                        String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-                                        permissions[0] = permission;
-                                        int code = requestCode;
-                                        ActivityCompat.requestPermissions(Gallery186990.this, permissions, code);
+                                        ActivityCompat.requestPermissions(Gallery186990.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                                     }
                                 };
                                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
@@ -435,7 +431,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
         // Fetched only while still -1, so a value already set is kept.
         if (this.themeId == -1) this.themeId = AppSettings.getThemeId(this);
         setToolbarTitle(R.string.Gallery186990_activity_title);
-        this.recyclerView = ((RecyclerView) findViewById(R.id.recycler));
+        this.recyclerView = findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
@@ -445,10 +441,9 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
             // truncates first. Example: on a 1000x1600 display this is min(333.33, 533), and the
             // cast gives a tile of 333.
             this.itemSize = (int)Math.min(width/3, height/3);
-            double displayWidth=display.getWidth();
             // columnCount ends up as the ceiling of width/tile. Example: 1000/333 is 3.003, so 3
             // is raised to 4 on the next line. 1080/360 is exactly 3 and stays 3.
-            this.columnCount= (int)(displayWidth/this.itemSize);
+            this.columnCount= (int)(width/this.itemSize);
             if(this.columnCount<(double)display.getWidth()/this.itemSize)
                 this.columnCount++;
             // Tiles are then shrunk so the columns span the width. Example: 1000/4 gives 250, and
@@ -469,7 +464,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
                 this.recyclerView.addItemDecoration(new SpacingDecoration(this, 4.0F));
             this.recyclerView.setAdapter(this.adapter);
         }
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -481,7 +476,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, ((LinearLayout)findViewById(R.id.contentAdLayout)));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -591,7 +586,7 @@ public class Gallery186990 extends AndromoActivity implements ItemClickListener 
                 if ((allowWallpaper) || (allowShare)) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = ((ImageView) itemView.findViewById(R.id.thumbnail));
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     LinearLayout.LayoutParams layoutParams = new  LinearLayout.LayoutParams(size, size);
                     this.thumbnail.setLayoutParams(layoutParams);

@@ -129,11 +129,8 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 			Uri srcuri = Uri.parse(path);
 			
 			if (srcuri != null) {
-				String filename = "";
-				String fileext = "";
-
-				filename = srcuri.getLastPathSegment();
-				fileext = filename.substring(filename.lastIndexOf("."));
+				String filename = srcuri.getLastPathSegment();
+				String fileext = filename.substring(filename.lastIndexOf("."));
 				
 				if (asWallpaper) {
 					if ( (null==filename) || ("".equals(filename)) ) {
@@ -216,7 +213,6 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 	}
 	
 	private static String uniqueFileUri(String path, String fileName, String extension) {
-		String destinationFileUri = "";
 		int dupeCount = 0;
 		
 		File destPath = new File(path);
@@ -227,9 +223,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 			destFile = new File(destPath, fileName + dupeCount + extension);
 		}
 		
-		destinationFileUri = "file://" + path + File.separator + destFile.getName();
-		
-		return destinationFileUri;
+		return "file://" + path + File.separator + destFile.getName();
 	}
 	
 	private static void copyAsset(AssetFileDescriptor fd, File destination) throws IOException {
@@ -323,8 +317,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 				String path = getPhotoPath(itemid);
 				
 				if (path != "") {
-					Uri exportedImageUri = null;
-					exportedImageUri = exportPhoto(itemid, wallpaperEnabled);
+					Uri exportedImageUri = exportPhoto(itemid, wallpaperEnabled);
 					
 					File exportedImage = new File(exportedImageUri.getPath());
 					String exportPath = exportedImage.getAbsolutePath();
@@ -343,20 +336,18 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 					// second entry is created for the same file.
 					if ( (cursor != null) && (cursor.moveToFirst()) ) {
 						int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-						Uri dupeURI = Uri.withAppendedPath(baseUri, String.valueOf(id));
 						
 						// Existing copy of this image is already in the MediaProvider store
-						attachmentUri = dupeURI;
+						attachmentUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
 						
 					} else if (exportedImage.exists()) {
 						
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.ImageColumns.DATA, exportPath);
 						
-						Uri newURI = contentResolver.insert(baseUri, values);
 						
 						// Image did not exist in MediaProvider, but has now been inserted
-						attachmentUri = newURI;
+						attachmentUri = contentResolver.insert(baseUri, values);
 					}
 					if (cursor != null) {
 						cursor.close();
@@ -516,8 +507,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 							// authority, with the asset path appended. No copy is made.
 							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://zalrolin.dantel.takim56.provider.FileAssetProvider/" + path));
 
-							Intent chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-							shareIntent = chooserIntent;
+							shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 
 						} else {
 							shareIntent = null;
@@ -552,7 +542,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 		}
 		
 		setToolbarTitle(R.string.Gallery186991_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		
 		if (this.recyclerView != null) {
 	        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -591,7 +581,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 	        this.recyclerView.setAdapter(this.adapter);
 		}
 		
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -602,7 +592,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -733,8 +723,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			RecyclerView.ViewHolder viewHolder = new PhotoHolder(view, thumbnailSize, clickListener);
-			return viewHolder;
+			return new PhotoHolder(view, thumbnailSize, clickListener);
 		}
 
 		public static final class PhotoHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener, View.OnClickListener {
@@ -754,7 +743,7 @@ public class Gallery186991 extends AndromoActivity implements ItemClickListener 
 					view.setOnCreateContextMenuListener(this);
 				}
 				
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));

@@ -201,7 +201,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
                 if (Gallery186992.canSetWallpaper || Gallery186992.canShare) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }
@@ -249,15 +249,12 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
         String fileName = baseName + extension;
         File file = new File(directory, fileName);
         int i = 0;
-        File candidate = file;
-        String candidateName = fileName;
-        while (candidate.exists()) {
+        while (file.exists()) {
             i++;
-            String numberedName = baseName + i + extension;
-            candidate = new File(directory, numberedName);
-            candidateName = numberedName;
+            fileName = baseName + i + extension;
+            file = new File(directory, fileName);
         }
-        return "file://" + directory + File.separator + candidateName;
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
@@ -542,7 +539,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
             this.themeId = AppSettings.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery186992_activity_title);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Cells are at most a third of the shorter screen side. The span count is rounded up
@@ -576,7 +573,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -587,7 +584,7 @@ public class Gallery186992 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

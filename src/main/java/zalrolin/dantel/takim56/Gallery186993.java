@@ -83,7 +83,7 @@ public class Gallery186993 extends AndromoActivity
 
         setToolbarTitle(R.string.Gallery186993_activity_title);
 
-        recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        recyclerView = this.findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display =((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -92,9 +92,8 @@ public class Gallery186993 extends AndromoActivity
             // display: min(333, 600) = 333.
             itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
-            // The division here is already integer division, so this is the truncated count: 1000
-            // / 333 = 3.
-            spanCount = (int) (Math.floor(display.getWidth() / itemSize)) ;
+            // Integer division gives the truncated count: 1000 / 333 = 3.
+            spanCount = display.getWidth() / itemSize;
             // A remainder means a partial column would be left over, so one more column is added:
             // 1000.0 / 333 = 3.003 > 3, so spanCount becomes 4. For a 1080-wide screen, 1080 / 360
             // = 3 exactly and no column is added.
@@ -104,7 +103,7 @@ public class Gallery186993 extends AndromoActivity
 
             // The cell size is recomputed so the columns divide the width: 1000 / 4 = 250 pixels
             // per square thumbnail.
-            itemSize = (int) (display.getWidth() / spanCount);
+            itemSize = display.getWidth() / spanCount;
 
             recyclerView.setHasFixedSize(true);
             switch (layoutMode) {
@@ -129,7 +128,7 @@ public class Gallery186993 extends AndromoActivity
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout layout = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, layout);
     }
 
@@ -194,20 +193,12 @@ public class Gallery186993 extends AndromoActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-
-        return result;
-
-
-
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -307,7 +298,7 @@ public class Gallery186993 extends AndromoActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout layout = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, layout);
 
     }
@@ -431,8 +422,7 @@ public class Gallery186993 extends AndromoActivity
             f = new File(path, name);
         }
 
-        String result = "file://" + path + File.separator + name;
-        return result;
+        return "file://" + path + File.separator + name;
     }
 
     private static void copyAssetToFile(AssetFileDescriptor afd, File file) throws IOException {
@@ -699,7 +689,7 @@ public class Gallery186993 extends AndromoActivity
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
             }
